@@ -2,6 +2,8 @@ package ct.system;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 
 /** OS supports operating system-specific analysis, system-dependent operations or
@@ -36,7 +38,7 @@ public class OS {
 						ret = true;
 					}
 				}
-			} catch (NumberFormatException e) {}
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {}
 		}
 		return ret;
 	}
@@ -45,13 +47,15 @@ public class OS {
 		boolean ret = false;
 		determineWindowsVersion();
 		if (winVersion != null) {
-			String sub0Version = winVersion[0];
-			if (Integer.parseInt(sub0Version) >= 10) {
-				String sub2Version = winVersion[2];
-				if (Integer.parseInt(sub2Version) >= 22000) {
-					ret = true;
+			try {
+				String sub0Version = winVersion[0];
+				if (Integer.parseInt(sub0Version) >= 10) {
+					String sub2Version = winVersion[2];
+					if (Integer.parseInt(sub2Version) >= 22000) {
+						ret = true;
+					}
 				}
-			}
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {}
 		}
 		return ret;
 	}
@@ -136,7 +140,9 @@ public class OS {
 					candidateDir = candidateDir.getCanonicalFile();
 				} else {
 					candidateDir = candidateDir.getCanonicalFile();
-					candidateDir.mkdirs();
+					if (!candidateDir.mkdirs() && !candidateDir.isDirectory()) {
+						throw new IOException("Directory " + candidateDir + " cannot be created.");
+					}
 				}
 			} while (!candidateDir.isDirectory());
 			return candidateDir;
@@ -173,10 +179,12 @@ public class OS {
 			ProcessBuilder processBuilder = new ProcessBuilder("CMD","/C","ver");
 			try {
 				Process process = processBuilder.start();
-				String osVersion = new String(process.getInputStream().readAllBytes());
-				
-				String osVersionPart = osVersion.substring(osVersion.indexOf("[Version ") + 9, osVersion.indexOf("]") - 1);
-				winVersion = osVersionPart.split("\\.");
+				try (InputStream in = process.getInputStream(); OutputStream out = process.getOutputStream(); InputStream err = process.getErrorStream()) {
+					String osVersion = new String(in.readAllBytes());
+					
+					String osVersionPart = osVersion.substring(osVersion.indexOf("[Version ") + 9, osVersion.indexOf("]"));
+					winVersion = osVersionPart.split("\\.");
+				}
 			} catch (IOException | IndexOutOfBoundsException e) {}
 		}
 	}

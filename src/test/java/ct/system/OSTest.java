@@ -3,10 +3,13 @@ package ct.system;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -55,6 +58,12 @@ class OSTest {
 		OS.winVersion = new String[] { "10", "0", "19045", "3803" };
 		assertTrue(OS.isWindows10());
 		assertFalse(OS.isWindows11());
+
+		OS.winVersion = new String[] { "10", "0", "preview" };
+		assertFalse(OS.isWindows11());
+		OS.winVersion = new String[] { "10", "0" };
+		assertFalse(OS.isWindows10());
+		assertFalse(OS.isWindows11());
 	}
 
 	@Test
@@ -92,6 +101,9 @@ class OSTest {
 		File numbered = OS.TmpDirRootHolder.getOrCreateRoot(inTheWay);
 		assertEquals(new File(dir, "taken_1").getCanonicalFile(), numbered);
 		assertTrue(numbered.isDirectory());
+
+		File underAFile = new File(inTheWay, "root");
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IOException.class, () -> OS.TmpDirRootHolder.getOrCreateRoot(underAFile)));
 	}
 
 	@Test
