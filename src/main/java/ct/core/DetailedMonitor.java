@@ -36,7 +36,7 @@ public interface DetailedMonitor {
 	public boolean isFinished();
 
 	/**
-	 * @return-value true iff was not yet finished
+	 * @return true iff was not yet finished
 	 */
 	public boolean setFinished();
 

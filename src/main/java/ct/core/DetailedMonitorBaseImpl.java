@@ -72,7 +72,7 @@ public abstract class DetailedMonitorBaseImpl implements DetailedMonitor {
 	}
 
 	/**
-	 * @return-value true iff was not yet finished
+	 * @return true iff was not yet finished
 	 */
 	public boolean setFinished() {
 		if (finished.getAndSet(true)) {
