@@ -33,7 +33,7 @@ public class NullDetailedMonitorImpl extends DetailedMonitorBaseImpl implements 
 	}
 
 	public int getTotalAmount() {
-		return -1;
+		return UNKNOWN;
 	}
 
 	public double getCompletedAmount() {
