@@ -44,7 +44,7 @@ public abstract class DetailedMonitorBaseImpl implements DetailedMonitor {
 		boolean removed = subMonitors.remove(toBeRemoved);
 		memorySubMonitors.remove(toBeRemoved);
 
-		if (removed && toBeRemoved instanceof DetailedMonitorBaseImpl) {
+		if (removed) {
 			toBeRemoved.setParentMonitor(null);
 		}
 	}
