@@ -30,11 +30,9 @@ public class OS {
 		determineWindowsVersion();
 		if (winVersion != null) {
 			try {
-				String sub0Version = winVersion[0];
-				if (Integer.parseInt(sub0Version) >= 10) {
-					String sub2Version = winVersion[2];
-					int iSub2Version = Integer.parseInt(sub2Version);
-					if (iSub2Version >= 0 && iSub2Version < 22000) {
+				if (Integer.parseInt(winVersion[0]) >= 10) {
+					int buildNumber = Integer.parseInt(winVersion[2]);
+					if (buildNumber >= 0 && buildNumber < 22000) {
 						ret = true;
 					}
 				}
@@ -48,10 +46,8 @@ public class OS {
 		determineWindowsVersion();
 		if (winVersion != null) {
 			try {
-				String sub0Version = winVersion[0];
-				if (Integer.parseInt(sub0Version) >= 10) {
-					String sub2Version = winVersion[2];
-					if (Integer.parseInt(sub2Version) >= 22000) {
+				if (Integer.parseInt(winVersion[0]) >= 10) {
+					if (Integer.parseInt(winVersion[2]) >= 22000) {
 						ret = true;
 					}
 				}
