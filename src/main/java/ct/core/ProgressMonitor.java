@@ -79,7 +79,7 @@ public interface ProgressMonitor {
 	 */
 	public abstract boolean isCanceled();
 
-	public abstract void setCanceled(boolean b);
+	public abstract void setCanceled(boolean canceled);
 
 	public abstract void setTaskName(String name);
 
